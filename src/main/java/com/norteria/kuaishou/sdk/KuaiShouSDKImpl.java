@@ -300,7 +300,6 @@ public class KuaiShouSDKImpl extends AbstractCPSImpl {
             }
 
         }
-        initKSSDK(context, app_id, app_name);
         Log.d(TAG, "快手sdk 初始化init");
     }
 
