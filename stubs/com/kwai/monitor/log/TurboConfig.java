@@ -9,35 +9,33 @@ public class TurboConfig {
     String appChannel;
     boolean enableDebug;
 
-    public static class TurboConfigBuilder {
-        private final TurboConfig config = new TurboConfig();
-
+    public static class TurboConfigBuilder extends TurboConfig {
         public static TurboConfigBuilder create(Context context) {
             return new TurboConfigBuilder();
         }
 
         public TurboConfigBuilder setAppId(String appId) {
-            config.appId = appId;
+            this.appId = appId;
             return this;
         }
 
         public TurboConfigBuilder setAppName(String appName) {
-            config.appName = appName;
+            this.appName = appName;
             return this;
         }
 
         public TurboConfigBuilder setAppChannel(String appChannel) {
-            config.appChannel = appChannel;
+            this.appChannel = appChannel;
             return this;
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            config.enableDebug = enableDebug;
+            this.enableDebug = enableDebug;
             return this;
         }
 
         public TurboConfig build() {
-            return config;
+            return this;
         }
     }
 }

@@ -17,49 +17,46 @@ import okhttp3.Response;
 
 public class OkHttpUtils {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private final FormBody.Builder form = new FormBody.Builder();
+    private String url;
 
-    public static PostFormBuilder post() {
-        return new PostFormBuilder();
+    public static OkHttpUtils post() {
+        return new OkHttpUtils();
     }
 
-    public static class PostFormBuilder {
-        private final FormBody.Builder form = new FormBody.Builder();
-        private String url;
+    public OkHttpUtils url(String url) {
+        this.url = url;
+        return this;
+    }
 
-        public PostFormBuilder url(String url) {
-            this.url = url;
-            return this;
+    public OkHttpUtils addParams(String key, String value) {
+        if (value != null) {
+            form.add(key, value);
         }
+        return this;
+    }
 
-        public PostFormBuilder addParams(String key, String value) {
-            if (value != null) {
-                form.add(key, value);
+    public OkHttpUtils build() {
+        return this;
+    }
+
+    public void execute(StringCallback callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        CLIENT.newCall(new Request.Builder().url(url).post(form.build()).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                main.post(() -> callback.onError(call, e, 0));
             }
-            return this;
-        }
 
-        public PostFormBuilder build() {
-            return this;
-        }
-
-        public void execute(final StringCallback callback) {
-            final Handler main = new Handler(Looper.getMainLooper());
-            CLIENT.newCall(new Request.Builder().url(url).post(form.build()).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(final Call call, final IOException e) {
-                    main.post(() -> callback.onError(call, e, 0));
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    String text = response.body().string();
+                    main.post(() -> callback.onResponse(text, 0));
+                } catch (IOException e) {
+                    onFailure(call, e);
                 }
-
-                @Override
-                public void onResponse(final Call call, Response response) {
-                    try {
-                        final String text = response.body().string();
-                        main.post(() -> callback.onResponse(text, 0));
-                    } catch (IOException e) {
-                        onFailure(call, e);
-                    }
-                }
-            });
-        }
+            }
+        });
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-/** What the game's SDK calls on an ad-attribution plug-in. */
 public interface CPSSDKInterface {
     void init(Application application);
 

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 
-/** Asks for a runtime permission through a headless fragment, so the host forwards no result. */
 public class PermissionManager {
     private static final PermissionManager INSTANCE = new PermissionManager();
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public class Util {
-    /** A manifest meta-data value as text, whether aapt stored it as text or as a number. */
+    /** A meta-data value as text, though aapt stored it as a number. */
     public static String getMetaData(Context context, String key) {
         try {
             Bundle metaData = context.getPackageManager()
