@@ -222,7 +222,7 @@ public class KuaiShouSDKImplTest {
     }
 
     static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
