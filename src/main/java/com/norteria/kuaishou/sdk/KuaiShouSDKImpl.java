@@ -60,7 +60,7 @@ public class KuaiShouSDKImpl extends AbstractCPSImpl {
     private String jh_channel = "debug";
     private String oaid = "null";
     private String order_sn;
-    private String content;
+    private String content = "{}";
     private double payRuleAmount = 0;
 
     private int sdkChannel = 2;//快手广告上报
@@ -176,13 +176,13 @@ public class KuaiShouSDKImpl extends AbstractCPSImpl {
             jsonObject.put("data", content);
             this.content = jsonObject.toString();
             JSONObject object = new JSONObject(this.content);
-            order_sn = object.optString("yw_order_sn");
+            order_sn = object.optString("yw_order_sn", type.equals("3") ? this.order_sn : null);
             if (TextUtils.isEmpty(order_sn)) {
                 order_sn = "null";
             }
-            // user_id is taken from the merged content, falling back to "null", and replaces any
-            // value set earlier by login or register.
-            user_id = object.optString("user_id");
+            // user_id is taken from the merged content, else keeps the value set by login or
+            // register, falling back to "null".
+            user_id = object.optString("user_id", user_id);
             if (TextUtils.isEmpty(user_id)) {
                 user_id = "null";
             }
@@ -347,8 +347,10 @@ public class KuaiShouSDKImpl extends AbstractCPSImpl {
 
     @Override
     public void payResultEvent(String orderSn, boolean isSuccess, double purchaseAmount, CPSType.PayType payType, @Nullable PayParameter payParams) {
-        // isSuccess and payType are not checked; every pay result is reported.
-        onPaySubmit(orderSn, purchaseAmount, payParams);
+        // payType is not checked; only a successful pay is reported.
+        if (isSuccess) {
+            onPaySubmit(orderSn, purchaseAmount, payParams);
+        }
     }
 
     @Override

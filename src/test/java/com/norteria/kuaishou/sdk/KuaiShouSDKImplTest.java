@@ -97,7 +97,7 @@ public class KuaiShouSDKImplTest {
         sdk.registerEvent(true, null, "u1", new UserParameter("u1", "name1", "ch1"), "");
         String requests = take(3);
         has(requests, "/union/report sdk_channel=2&type=2&imei=null&oaid=null&user_id=u1\n");
-        has(requests, "&type=7&");
+        has(requests, "&user_id=u1&type=7&");
         has(requests, "{\\\"user_id\\\":\\\"u1\\\",\\\"user_name\\\":\\\"name1\\\",\\\"jh_channel\\\":\\\"ch1\\\"}");
         has(logs("TurboAgent"), "onRegister");
         sdk.registerEvent(true, null, null, null, "");
@@ -121,9 +121,11 @@ public class KuaiShouSDKImplTest {
         has(activate(), "/union/report sdk_channel=2&type=1&imei=null&oaid=null\n");
         sdk.initOaid(activity, callBack -> callBack.oaid("imei1", true, "oaid1", "vaid1"));
         sdk.payTrainEvent("o0", 1, null);
+        sdk.payResultEvent("o0", false, 1, null, null);
         sdk.payResultEvent("o1", true, 6.5, null, null);
         String requests = take(2);
         has(requests, "&type=3&imei=imei1&oaid=oaid1&user_id=null&amount=6.5&order_sn=o1\n");
+        has(requests, "&order_sn=o1&content=");
         has(requests, "\"data\":\"6.5\"}&sign=");
         assertEquals(5, server.getRequestCount());
         answers.put("/union/report", "{\"price\":0}");
@@ -152,6 +154,8 @@ public class KuaiShouSDKImplTest {
         sdk.initAct(activity);
         settle();
         assertEquals(0, server.getRequestCount());
+        sdk.registerEvent(true, null, null, null, "");
+        has(take(3), "content={\"data\":\"{}\"}&");
     }
 
     @Test
@@ -194,7 +198,6 @@ public class KuaiShouSDKImplTest {
         sdk.onPause(activity);
     }
 
-    /** The next n requests as path and decoded form, a line each. */
     private String take(int n) throws Exception {
         String requests = "";
         for (int i = 0; i < n; i++) {
@@ -205,7 +208,6 @@ public class KuaiShouSDKImplTest {
         return requests;
     }
 
-    /** Hands the system's answer, granted (0) or denied (-1), to the permission request. */
     private void answerPermission(int result) throws Exception {
         settle();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, -1, new Intent()
